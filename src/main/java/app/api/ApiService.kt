@@ -51,7 +51,7 @@ import com.miaomiao.miaomiao.entity.VideoInfo
 import com.miaomiao.miaomiao.entity.VipOpenRecordInfo
 import com.miaomiao.miaomiao.entity.ZhuanzhangRecord
 
-import ih.z_2
+import okhttp3.MultipartBody
 
 import io.reactivex.Observable
 
@@ -195,7 +195,7 @@ interface ApiService : BaseApi {
     fun uploadImageWithLangType(
         @Query("service") service: String,
         @Query("lang_type") langType: String,
-        @Part file: z_2.c_2?,
+        @Part file: MultipartBody.Part?,
         @Query("path") path: String,
         @Query("sign") sign: String,
         @Query("os_type") osType: String,
@@ -213,7 +213,7 @@ interface ApiService : BaseApi {
         @Query("version_code") versionCode: String,
         @Query("channel") channel: String,
         @Query("os_type") osType: String,
-        @Part file: z_2.c_2?,
+        @Part file: MultipartBody.Part?,
         @Query("path") path: String,
         @Query("sign") sign: String
     ): Observable<ImageUrlInfo>
