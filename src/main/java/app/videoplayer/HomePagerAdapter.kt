@@ -5,11 +5,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class HomePagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     /**
-     * Two fixed pages: position 0 is VideoFragment, any other position is NovelFragment.
+     * Two fixed pages: position 0 is VideoShelfFragment, any other position is NovelShelfFragment.
      */
     override fun getItemCount(): Int = 2
 
     override fun createFragment(position: Int): Fragment {
-        return if (position == 0) VideoFragment() else NovelFragment()
+        return if (position == 0) VideoShelfFragment() else NovelShelfFragment()
     }
 }

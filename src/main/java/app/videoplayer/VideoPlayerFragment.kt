@@ -199,8 +199,8 @@ class VideoPlayerFragment : Fragment() {
                     }
                 } else {
                     (requireActivity() as VideoPlayerActivity).videoApi.follow(videoId) { activity, result ->
+                        MyApplication.instance.getGlobalViewModel().showProgressDialog.r(false)
                         if (result.status == "success") {
-                            MyApplication.instance.getGlobalViewModel().showProgressDialog.r(false)
                             Toast.makeText(requireContext(), "追劇成功", Toast.LENGTH_LONG).show()
                             MmkvManager.getMmkv().I(userInfo.id+"zhuiju"+videoId, true)
                             isFollowing = true
@@ -240,6 +240,7 @@ class VideoPlayerFragment : Fragment() {
                     (result.items as List<VideoChapter>).forEach { item ->
                         chapters.add(item)
                     }
+                    setupChapterPager(chapters)
                 }
             }else{
                 // An empty or null list shows "no resources" and finishes the activity.
@@ -253,8 +254,8 @@ class VideoPlayerFragment : Fragment() {
                 (result.items as List<VideoChapter>).forEach { item ->
                     chapters.add(item)
                 }
+                setupChapterPager(chapters)
             }
-            setupChapterPager(chapters)
         }
     }
 

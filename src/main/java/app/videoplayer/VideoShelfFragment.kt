@@ -345,7 +345,7 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
             fragment.binding.refreshLayout.i0()
         } else {
             fragment.videoList.addAll(data.items)
-            fragment.videoShelfLinearAdapter.submitList(fragment.videoList)
+            fragment.videoShelfLinearAdapter.submitList(ListUtils.copyList(fragment.videoList))
         }
     }
 
