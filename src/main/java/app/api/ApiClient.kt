@@ -20,14 +20,15 @@ object ApiClient {
 
     val gson = Gson()
 
-    val api: ApiService by lazy {
+    val api: ApiService by lazy { create(System.getProperty("miaomiao.api", "http://localhost:8080/")) }
+
+    fun create(baseUrl: String): ApiService =
         Retrofit.Builder()
-            .baseUrl(System.getProperty("miaomiao.api", "http://localhost:8080/"))
+            .baseUrl(baseUrl)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
             .create(ApiService::class.java)
-    }
 
     /**
      * The "data" header: the call's parameters and the signed-in user's id ("uid") as JSON, in

@@ -1,10 +1,15 @@
 package com.miaomiao.miaomiao
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.videoplayer.VideoShelfFragment
 import androidx.fragment.app.Fragment
 import backend.Backend
 import com.miaomiao.miaomiao.ui.SignInActivity
@@ -49,6 +54,21 @@ abstract class AppTest {
         (form.getChildAt(0) as EditText).setText(account)
         (form.getChildAt(1) as Button).performClick()
         idleUntil { controller.get().isFinishing }
+    }
+
+    fun shelf(home: MainActivity) = homePage(home, 0) as VideoShelfFragment
+
+    fun rows(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    /** A pull on the refresh layout: down at the list's top for dy > 0, up at its end for dy < 0. */
+    fun pull(layout: ViewGroup, dy: Float) {
+        val list = layout.getChildAt(0) as RecyclerView
+        list.scrollToPosition(if (dy > 0) 0 else list.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val t = SystemClock.uptimeMillis()
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 200f, 0))
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 200f + dy, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun click(view: View) {
