@@ -1,5 +1,6 @@
 package com.miaomiao.miaomiao
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -47,14 +48,18 @@ abstract class AppTest {
     fun homePage(home: MainActivity, index: Int): Fragment? =
         home.supportFragmentManager.findFragmentById(android.R.id.content)!!.childFragmentManager.findFragmentByTag("f$index")
 
-    /** Signs in on the sign-in screen with the given account name. */
-    fun signIn(account: String) {
-        val controller = Robolectric.buildActivity(SignInActivity::class.java).setup()
-        val form = controller.get().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        (form.getChildAt(0) as EditText).setText(account)
-        (form.getChildAt(1) as Button).performClick()
-        idleUntil { controller.get().isFinishing }
+    /** Signs in on the sign-in screen with the given account name; returns the screen. */
+    fun signIn(account: String, intent: Intent? = null): SignInActivity {
+        val screen = Robolectric.buildActivity(SignInActivity::class.java, intent).setup().get()
+        views(screen.window.decorView).filterIsInstance<EditText>().single().setText(account)
+        click(views(screen.window.decorView).filterIsInstance<Button>().single())
+        idleUntil { screen.isFinishing }
+        return screen
     }
+
+    /** The view and all the views inside it. */
+    fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     fun shelf(home: MainActivity) = homePage(home, 0) as VideoShelfFragment
 

@@ -3,6 +3,7 @@ package com.miaomiao.miaomiao
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.videoplayer.HomePagerAdapter
 import app.videoplayer.NovelShelfFragment
@@ -38,5 +39,15 @@ class HomeTest : AppTest() {
         idleUntil { homePage(home, 1)?.isResumed == true }
         assertEquals(1, pager.currentItem)
         assertTrue(homePage(home, 1) is NovelShelfFragment)
+    }
+
+    @Test
+    fun novelPageShowsCategoryOneInTwoColumns() {
+        val home = launchHome()
+        home.switchTab(1)
+        assertTrue(idleUntil { homePage(home, 1)?.view != null })
+        val grid = homePage(home, 1)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(idleUntil { rows(grid) == listOf("Letters from the North", "The Glass Garden", "River of Stars") })
+        assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import storage.MmkvManager
 import java.time.Duration
 import android.os.Looper
@@ -108,7 +109,7 @@ class VideoShelfTest : AppTest() {
         click(b.shelfRecyclerView.getChildAt(2))
         assertTrue(b.deleteButton.isEnabled)
         click(b.deleteButton)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
 
         assertTrue(idleUntil { rows(b.shelfRecyclerView) == listOf(names[4]) })
         assertEquals(View.GONE, b.editBottomBar.visibility)
@@ -143,4 +144,25 @@ class VideoShelfTest : AppTest() {
     }
 
     private fun context(view: View) = view.context
+
+    @Test
+    fun historySignsInAndTheShelfReturnsSignedIn() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val b = shelf(controller.get()).binding
+        assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == names.size })
+        click(b.historyButton)
+        val intent = shadowOf(controller.get()).nextStartedActivity
+        controller.pause()
+
+        assertFalse("a blank account fails and stays", signIn(" ", intent).isFinishing)
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast())
+        assertTrue(signIn("reader", intent).isFinishing)
+        val user = AccountManager.getUserInfo()
+        assertTrue(user.isLogin())
+        assertEquals(user.id.toInt(), MmkvManager.getMmkv().o("sysId", 0))
+
+        controller.resume()
+        assertEquals(View.VISIBLE, b.editButton.visibility)
+        assertTrue("the new user's empty library", idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 0 })
+    }
 }
