@@ -23,7 +23,7 @@ class NovelShelfAdapter(private val novels: ArrayList<NovelInfo>) : RecyclerView
     override fun getItemCount(): Int = novels.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-        val cover = ColorDrawable(0xFF90A4AE.toInt()).apply { setBounds(0, 0, 180, 240) }
+        val cover = ColorDrawable(0xFF90A4AE.toInt()).apply { setBounds(0, 0, 120, 160) }
         val text = TextView(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(-1, -2)
             gravity = Gravity.CENTER
