@@ -18,8 +18,7 @@ class PullRefreshLayout(context: Context, attrs: AttributeSet?) : FrameLayout(co
     private var downY = 0f
     var isRefreshing = false
         private set
-    var isLoading = false
-        private set
+    private var isLoading = false
     var noMoreData = false
         private set
 

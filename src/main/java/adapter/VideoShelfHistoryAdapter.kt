@@ -1,6 +1,8 @@
 package adapter
 
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -18,7 +20,7 @@ open class VideoShelfHistoryAdapter : ListAdapter<VideoInfo, VideoShelfHistoryAd
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val vertical = (parent as RecyclerView).layoutManager?.canScrollVertically() == true
         val text = TextView(parent.context).apply {
-            layoutParams = RecyclerView.LayoutParams(if (vertical) -1 else -2, -2)
+            layoutParams = RecyclerView.LayoutParams(if (vertical) MATCH_PARENT else WRAP_CONTENT, WRAP_CONTENT)
             compoundDrawablePadding = 24
             setPadding(32, 32, 32, 32)
         }

@@ -20,13 +20,13 @@ import utils.ToastUtils
 class ChapterAdapter(
     private val fragment: Fragment,
     private val videoId: Int,
-    private val videoName: String,
-    private val coverUrl: String,
+    videoName: String,
+    coverUrl: String,
     private val videos: List<VideoChapter>,
     private val pageSelectListener: PageSelectListener,
     private val buyListener: BuyListener,
     private val refreshListener: RefreshListener,
-    private val viewPager2: ViewPager2
+    viewPager2: ViewPager2
 ) : RecyclerView.Adapter<ChapterAdapter.Holder>() {
 
     interface PageSelectListener {

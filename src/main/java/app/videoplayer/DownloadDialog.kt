@@ -18,12 +18,12 @@ import utils.ToastUtils
  * locked one is bought first, and a refused purchase says why and stays locked.
  */
 class DownloadDialog(
-    private val manager: FragmentManager,
+    manager: FragmentManager,
     private val videoId: Int,
     private val videoName: String,
-    private val coverUrl: String,
+    coverUrl: String,
     private val chapters: List<VideoChapter>,
-    private val extra: Any?,
+    extra: Any?,
     private val pageSelectListener: ChapterAdapter.PageSelectListener,
     private val buyListener: ChapterAdapter.BuyListener
 ) : DialogFragment() {

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.videoplayer.VideoShelfFragment
-import androidx.fragment.app.Fragment
 import backend.Backend
 import com.miaomiao.miaomiao.ui.SignInActivity
 import org.junit.Before

@@ -5,10 +5,10 @@ import android.graphics.Canvas
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.videoplayer.HomePagerAdapter
 import app.videoplayer.NovelShelfFragment
 import app.videoplayer.VideoShelfFragment
-import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +26,7 @@ class HomeTest : AppTest() {
         assertTrue(pager.adapter is HomePagerAdapter)
         assertTrue(homePage(home, 0) is VideoShelfFragment)
         val shelf = home.findViewById<RecyclerView>(R.id.shelfRecyclerView)
-        idleUntil { (shelf.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(idleUntil { (shelf.adapter?.itemCount ?: 0) > 0 })
 
         val root = home.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -36,7 +36,7 @@ class HomeTest : AppTest() {
         println("Screenshot of the home saved to " + file.absolutePath)
 
         home.switchTab(1)
-        idleUntil { homePage(home, 1)?.isResumed == true }
+        assertTrue(idleUntil { homePage(home, 1)?.isResumed == true })
         assertEquals(1, pager.currentItem)
         assertTrue(homePage(home, 1) is NovelShelfFragment)
     }

@@ -3,8 +3,11 @@ package com.miaomiao.miaomiao
 import account.AccountManager
 import adapter.VideoShelfLinearAdapter
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClient
 import app.api.ApiClient.data
 import com.miaomiao.miaomiao.ui.SignInActivity
@@ -21,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import storage.MmkvManager
 import java.time.Duration
-import android.os.Looper
 
 class VideoShelfTest : AppTest() {
 
@@ -102,9 +104,9 @@ class VideoShelfTest : AppTest() {
 
         click(b.editButton)
         click(b.selectAllLayout)
-        assertEquals(context(b.root).getString(R.string.cancelSelectAll), b.selectAllText.text.toString())
+        assertEquals(b.root.context.getString(R.string.cancelSelectAll), b.selectAllText.text.toString())
         click(b.selectAllLayout)
-        assertEquals(context(b.root).getString(R.string.selectAll), b.selectAllText.text.toString())
+        assertEquals(b.root.context.getString(R.string.selectAll), b.selectAllText.text.toString())
         click(b.shelfRecyclerView.getChildAt(0))
         click(b.shelfRecyclerView.getChildAt(2))
         assertTrue(b.deleteButton.isEnabled)
@@ -129,7 +131,7 @@ class VideoShelfTest : AppTest() {
         assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
         assertEquals(2, player.getIntExtra("videoId", 0))
         click(b.browseButton)
-        assertEquals(1, (home.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as androidx.viewpager2.widget.ViewPager2).currentItem)
+        assertEquals(1, (home.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewPager2).currentItem)
 
         signIn("browser")
         watch(6001)
@@ -137,13 +139,11 @@ class VideoShelfTest : AppTest() {
         val history = shadowOf(home).nextStartedActivity
         assertEquals(WatchHistoryActivity::class.java.name, history.component!!.className)
         val screen = Robolectric.buildActivity(WatchHistoryActivity::class.java, history).setup().get()
-        val list = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+        val list = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
         assertTrue(idleUntil { rows(list) == listOf(names[5]) })
         click(list.getChildAt(0))
         assertEquals(6001, shadowOf(screen).nextStartedActivity.getIntExtra("chapterId", 0))
     }
-
-    private fun context(view: View) = view.context
 
     @Test
     fun historySignsInAndTheShelfReturnsSignedIn() {
