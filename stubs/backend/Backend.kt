@@ -34,18 +34,14 @@ class Backend(dataFile: File) {
     private val data = gson.fromJson(dataFile.readText(), Data::class.java)
     private val users = HashMap<Int, User>()
     private val accounts = HashMap<String, User>()
-    private var server: HttpServer? = null
 
     /** Starts serving on 127.0.0.1 and returns the port (a free one for port 0). */
     fun start(port: Int): Int {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { handle(it) }
         server.start()
-        this.server = server
         return server.address.port
     }
-
-    fun stop() = server?.stop(0)
 
     private fun handle(exchange: HttpExchange) {
         val header = exchange.requestHeaders.getFirst("data")
