@@ -102,7 +102,8 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
     }
 
     private fun deleteSelected(fragment: VideoShelfFragment, view: View) {
-        // Fold the current selection into selectedIds before building the id string.
+        // Rebuild selectedIds from the current selection before building the id string.
+        fragment.selectedIds.clear()
         for (item in fragment.selectedVideos) {
             fragment.selectedIds[item.video_id] = item.video_id
         }
@@ -130,12 +131,13 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
 
     private fun onDeleteSuccess(fragment: VideoShelfFragment, view: View) {
         // Exit edit mode first, then drop the deleted items from videoList and from the adapter's
-        // selection.
+        // selection, and empty selectedVideos.
         fragment.setEditMode(false)
         for (info in fragment.selectedVideos) {
             fragment.videoList.remove(info)
             fragment.videoShelfLinearAdapter.selected.remove(info)
         }
+        fragment.selectedVideos.clear()
 
         // Hand over a fresh copy so the adapter gets a new list instance instead of videoList
         // itself.
@@ -359,7 +361,8 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
             binding.editButton.visibility = View.INVISIBLE
         }
 
-        // Reloads on every resume using the current page value.
+        // Reloads on every resume from page 1, as a pull-to-refresh does.
+        page = 1
         loadShelfData()
     }
 

@@ -59,7 +59,8 @@ class VideoShelfTest : AppTest() {
         signIn("pager")
         follow("1,2,3,4,5,6,7")
         listOf(1001, 2001, 3001, 4002).forEach { watch(it) }
-        val b = shelf(launchHome()).binding
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val b = shelf(home.get()).binding
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 })
         assertEquals(View.VISIBLE, b.editButton.visibility)
         assertTrue(idleUntil { rows(b.historyRecyclerView) == listOf(names[3], names[2], names[1]) })
@@ -82,7 +83,13 @@ class VideoShelfTest : AppTest() {
 
         pull(b.refreshLayout, 300f)
         assertFalse(b.refreshLayout.noMoreData)
-        assertTrue(idleUntil { rows(b.shelfRecyclerView) == names.take(3) })
+        assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 && rows(b.shelfRecyclerView) == names.take(3) })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        pull(b.refreshLayout, -300f)
+        assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 6 })
+        home.pause().resume()
+        assertTrue("coming back reloads from page 1", idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 })
     }
 
     @Test
@@ -111,12 +118,16 @@ class VideoShelfTest : AppTest() {
         click(b.shelfRecyclerView.getChildAt(2))
         assertTrue(b.deleteButton.isEnabled)
         click(b.deleteButton)
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE))
+        click(b.shelfRecyclerView.getChildAt(2))
+        click(b.deleteButton)
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE))
 
-        assertTrue(idleUntil { rows(b.shelfRecyclerView) == listOf(names[4]) })
+        assertTrue(idleUntil { rows(b.shelfRecyclerView) == listOf(names[4], names[6]) })
         assertEquals(View.GONE, b.editBottomBar.visibility)
         assertFalse(MmkvManager.getMmkv().g(uid + "zhuiju3", true))
-        assertEquals(listOf(5), ApiClient.api.getMediaLibraryList(data("page" to 1)).blockingFirst().items.map { it.video_id })
+        assertEquals("a video deselected after a cancel stays", listOf(5, 7),
+            ApiClient.api.getMediaLibraryList(data("page" to 1)).blockingFirst().items.map { it.video_id })
     }
 
     @Test
