@@ -236,7 +236,8 @@ class VideoPlayerFragment : Fragment() {
                             "无资源",
                             Toast.LENGTH_LONG
                         ).show()
-                        requireActivity().finish() }
+                        requireActivity().finish()
+                        return@getChapterList }
                     (result.items as List<VideoChapter>).forEach { item ->
                         chapters.add(item)
                     }
@@ -250,7 +251,8 @@ class VideoPlayerFragment : Fragment() {
                         "无资源",
                         Toast.LENGTH_LONG
                     ).show()
-                    requireActivity().finish() }
+                    requireActivity().finish()
+                    return@getChapterList }
                 (result.items as List<VideoChapter>).forEach { item ->
                     chapters.add(item)
                 }
@@ -345,9 +347,8 @@ class VideoPlayerFragment : Fragment() {
 
         // chapterId 0 means no starting chapter, so the pager stays on the first page.
         if (chapterId != 0) {
-            // indexOfFirst returns -1 when the id is not in the list. ViewPager2 clamps the index
-            // passed to setCurrentItem into range.
-            val num = videos.indexOfFirst { item -> item.id == chapterId }
+            // An id that is not in the list starts on the first chapter.
+            val num = videos.indexOfFirst { item -> item.id == chapterId }.coerceAtLeast(0)
 
             viewPager2.setCurrentItem(num, false)
             viewBinding.chapterNumText.text = getString(R.string.player_episode)+(num+1)+getString(R.string.characters)
