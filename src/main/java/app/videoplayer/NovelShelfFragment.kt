@@ -1,5 +1,6 @@
 package app.videoplayer
 
+import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.miaomiao.miaomiao.R
 import com.miaomiao.miaomiao.entity.NovelInfo
@@ -17,10 +18,11 @@ class NovelShelfFragment : BaseFragment<NovelShelfViewModel, FragmentNovelShelfB
 
     companion object {
         /**
-         * categoryIndex is set before views exist; initViews turns it into categoryId.
+         * categoryIndex is kept in the arguments, so a recreated fragment gets it back; initViews
+         * turns it into categoryId.
          */
         fun newInstance(index: Int): NovelShelfFragment {
-            return NovelShelfFragment().apply { categoryIndex = index }
+            return NovelShelfFragment().apply { arguments = Bundle().apply { putInt("categoryIndex", index) } }
         }
     }
 
@@ -30,6 +32,7 @@ class NovelShelfFragment : BaseFragment<NovelShelfViewModel, FragmentNovelShelfB
         val gridLayoutManager = GridLayoutManager(activity, 2)
         binding.recyclerView.isNestedScrollingEnabled = false
         binding.recyclerView.layoutManager = gridLayoutManager
+        categoryIndex = arguments?.getInt("categoryIndex") ?: categoryIndex
 
         // Map the tab index to the category id used when loading.
         when (categoryIndex) {

@@ -12,6 +12,7 @@ import app.videoplayer.VideoShelfFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -49,5 +50,11 @@ class HomeTest : AppTest() {
         val grid = homePage(home, 1)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(idleUntil { rows(grid) == listOf("Letters from the North", "The Glass Garden", "River of Stars") })
         assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
+
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, NovelShelfFragment.newInstance(1), "novel").commitNow()
+        host.recreate()
+        val restored = host.get().supportFragmentManager.findFragmentByTag("novel")!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue("a recreated page keeps its category", idleUntil { rows(restored) == listOf("Ashes and Ink") })
     }
 }
