@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.miaomiao.miaomiao.R
-import we.PullRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Views of fragment_video_shelf.xml, bound by hand.
@@ -27,7 +27,7 @@ class FragmentVideoShelfBinding(val root: View) {
     val editTitleBar: View = root.findViewById(R.id.editTitleBar)
     val editBottomBar: View = root.findViewById(R.id.editBottomBar)
     val normalTitleBar: View = root.findViewById(R.id.normalTitleBar)
-    val refreshLayout: PullRefreshLayout = root.findViewById(R.id.refreshLayout)
+    val refreshLayout: SmartRefreshLayout = root.findViewById(R.id.refreshLayout)
 
     companion object {
         @JvmStatic

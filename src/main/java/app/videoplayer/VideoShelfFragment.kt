@@ -17,10 +17,10 @@ import storage.MmkvManager
 import viewmodel.VideoShelfViewModel
 import base.BaseFragment
 import account.AccountManager
-import we.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import adapter.VideoShelfHistoryAdapter
 import adapter.VideoShelfLinearAdapter
-import ze.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import databinding.FragmentVideoShelfBinding
 
 class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfBinding>() {
@@ -262,7 +262,7 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
         fragment.shelfVideos.clear()
         fragment.binding.loadingView.visibility = View.GONE
         fragment.shelfVideos.addAll(data.items)
-        fragment.binding.refreshLayout.u()
+        fragment.binding.refreshLayout.finishRefresh()
         fragment.videoShelfLinearAdapter.submitList(data.items)
     }
 
@@ -270,7 +270,7 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
         // History reloads on every shelf load, logged in or not.
         loadHistory()
         shelfVideos.clear()
-        binding.refreshLayout.a(false)
+        binding.refreshLayout.setNoMoreData(false)
 
         // Logged-out users get the shelf request. Logged-in users get the paged video list for the
         // current page.
@@ -306,8 +306,8 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
     }
 
     private fun onHistoryLoaded(fragment: VideoShelfFragment, data: BaseListInfo<VideoInfo>) {
-        fragment.binding.refreshLayout.u()
-        fragment.binding.refreshLayout.u()
+        fragment.binding.refreshLayout.finishRefresh()
+        fragment.binding.refreshLayout.finishRefresh()
         // Show the row first, so a non-empty result brings it back after an earlier empty one hid
         // it.
         fragment.binding.historyRecyclerView.visibility = View.VISIBLE
@@ -333,8 +333,8 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
         if (!AccountManager.isLogin()) {
             shelfVideos.clear()
             requestShelf()
-            binding.refreshLayout.V()
-            binding.refreshLayout.i0()
+            binding.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
 
@@ -342,9 +342,9 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
     }
 
     private fun onMoreVideosLoaded(fragment: VideoShelfFragment, data: BaseListInfo<VideoInfo>) {
-        // An empty page ends loading more. page keeps the value g already raised it to.
+        // An empty page ends loading more. page keeps the value onLoadMore already raised it to.
         if (data.items.size <= 0) {
-            fragment.binding.refreshLayout.i0()
+            fragment.binding.refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             fragment.videoList.addAll(data.items)
             fragment.videoShelfLinearAdapter.submitList(ListUtils.copyList(fragment.videoList))
@@ -367,16 +367,16 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
     }
 
     override fun initData() {
-        binding.refreshLayout.x0(object : h_2 {
-            override fun s(refreshLayout: f_2) {
-                refreshLayout.g0(5000)
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                refreshLayout.finishRefresh(5000)
                 // Pull-to-refresh always restarts from page 1.
                 page = 1
                 refreshShelf(this@VideoShelfFragment)
             }
 
-            override fun g(refreshLayout: f_2) {
-                refreshLayout.D(5000)
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                refreshLayout.finishLoadMore(5000)
 
                 // Load-more advances the page only if something is loaded; with page 2 loaded it
                 // asks for 3, and with an empty list it restarts at 1.

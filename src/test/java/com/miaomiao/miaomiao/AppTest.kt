@@ -67,13 +67,16 @@ abstract class AppTest {
 
     /** A pull on the refresh layout: down at the list's top for dy > 0, up at its end for dy < 0. */
     fun pull(layout: ViewGroup, dy: Float) {
-        val list = layout.getChildAt(0) as RecyclerView
+        val list = layout.findViewById<RecyclerView>(R.id.shelfRecyclerView)
         list.scrollToPosition(if (dy > 0) 0 else list.adapter!!.itemCount - 1)
         shadowOf(Looper.getMainLooper()).idle()
         val t = SystemClock.uptimeMillis()
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 200f, 0))
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100f, 200f + dy, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        for (i in 1..10) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, MotionEvent.ACTION_MOVE, 100f, 200f + dy * i / 10, 0))
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100f, 200f + dy, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     fun click(view: View) {

@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.api.ApiClient
@@ -13,8 +14,10 @@ import app.api.ApiClient.data
 import com.miaomiao.miaomiao.ui.SignInActivity
 import com.miaomiao.miaomiao.ui.VideoPlayerActivity
 import com.miaomiao.miaomiao.ui.history.WatchHistoryActivity
+import databinding.FragmentVideoShelfBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +34,12 @@ class VideoShelfTest : AppTest() {
         "Second Chance Summer", "Iron Orchid", "Lanterns at Dusk", "The Long Season", "Coming Soon")
 
     private fun follow(ids: String) = ApiClient.api.addVideoToLibrary(data("video_id" to ids)).blockingFirst()
+
+    /** What the list's footer says; "No More Data" once load-more is over. */
+    private fun footer(b: FragmentVideoShelfBinding) =
+        views(b.refreshLayout.refreshFooter!!.view).filterIsInstance<TextView>().single().text.toString()
+
+    private val noMoreData = "No More Data"
 
     private fun watch(chapterId: Int) =
         ApiClient.api.getEpisodeViewHistoryLog(data("chapter_id" to chapterId)).blockingFirst()
@@ -50,7 +59,7 @@ class VideoShelfTest : AppTest() {
 
         val second = adapter.currentList
         pull(b.refreshLayout, -300f)
-        assertTrue(b.refreshLayout.noMoreData)
+        assertEquals(noMoreData, footer(b))
         assertTrue("pull up reloads", idleUntil { adapter.currentList !== second && adapter.itemCount == names.size })
     }
 
@@ -78,11 +87,14 @@ class VideoShelfTest : AppTest() {
         assertTrue("the third page's row is announced to the list", idleUntil { announced == 4 })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         pull(b.refreshLayout, -300f)
-        assertTrue("an empty page ends load-more", idleUntil { b.refreshLayout.noMoreData })
+        assertTrue("an empty page ends load-more", idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            footer(b) == noMoreData
+        })
         assertEquals(7, b.shelfRecyclerView.adapter!!.itemCount)
 
         pull(b.refreshLayout, 300f)
-        assertFalse(b.refreshLayout.noMoreData)
+        assertNotEquals(noMoreData, footer(b))
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 && rows(b.shelfRecyclerView) == names.take(3) })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
