@@ -27,6 +27,6 @@ object AccountManager {
     fun saveUserInfo(user: UserInfo) {
         user.isLogin = true
         MmkvManager.getMmkv().encode(KEY_USER, ApiClient.gson.toJson(user))
-        MmkvManager.getMmkv().D("sysId", user.id.toInt())
+        MmkvManager.getMmkv().encode("sysId", user.id.toInt())
     }
 }

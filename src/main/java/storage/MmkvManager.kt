@@ -4,7 +4,7 @@ import com.tencent.mmkv.MMKV
 
 object MmkvManager {
 
-    fun getMmkv(): MMKV = MMKV.y()!!
+    fun getMmkv(): MMKV = MMKV.defaultMMKV()!!
 
     fun defaultMmkv(): MMKV = getMmkv()
 }

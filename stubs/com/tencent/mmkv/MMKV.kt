@@ -5,19 +5,17 @@ import android.content.SharedPreferences
 
 /**
  * Stand-in for Tencent's MMKV, a native key-value store: just the members that this app calls,
- * under the names that it calls them by, kept in SharedPreferences.
+ * kept in SharedPreferences.
  */
 class MMKV private constructor(private val prefs: SharedPreferences) {
 
-    fun g(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
+    fun decodeBool(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
 
-    fun o(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
+    fun decodeInt(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
 
-    fun D(key: String, value: Int): Boolean = prefs.edit().putInt(key, value).commit()
+    fun encode(key: String, value: Int): Boolean = prefs.edit().putInt(key, value).commit()
 
-    fun I(key: String, value: Boolean): Boolean = prefs.edit().putBoolean(key, value).commit()
-
-    fun encode(key: String, value: Boolean): Boolean = I(key, value)
+    fun encode(key: String, value: Boolean): Boolean = prefs.edit().putBoolean(key, value).commit()
 
     fun encode(key: String, value: String): Boolean = prefs.edit().putString(key, value).commit()
 
@@ -31,6 +29,6 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
         }
 
         /** The default store, or null before initialize. */
-        fun y(): MMKV? = default
+        fun defaultMMKV(): MMKV? = default
     }
 }

@@ -77,7 +77,7 @@ class VideoPlayerFragment : Fragment() {
         // The follow flag lives under the user id + "zhuiju" + videoId key. The follow, unfollow,
         // purchase and detail callbacks write this same key, so every reader and writer must build
         // it the same way.
-        isFollowing = mmkv.g(userInfo.id+"zhuiju"+videoId, false)
+        isFollowing = mmkv.decodeBool(userInfo.id+"zhuiju"+videoId, false)
 
         view.findViewById<ConstraintLayout>(R.id.btn_hand_purchase).apply {
             setOnClickListener {
@@ -160,18 +160,18 @@ class VideoPlayerFragment : Fragment() {
                 chapterNum = num
                 // The key has no separator between its parts. User id "42" with videoId 7 gives
                 // "427chapterNum".
-                MmkvManager.getMmkv().D(userInfo.id+videoId+"chapterNum", chapterNum)
-                val id  = MmkvManager.getMmkv().o("sysId",0)
+                MmkvManager.getMmkv().encode(userInfo.id+videoId+"chapterNum", chapterNum)
+                val id  = MmkvManager.getMmkv().decodeInt("sysId",0)
                 (requireActivity() as VideoPlayerActivity).videoApi.reportReadRecord(id.toString(),chapters.get(position).id)
                 // The last-read keys are written only for logged-in users.
                 if (userInfo.isLogin) {
-                    MmkvManager.getMmkv().I(userInfo.id+"last_read_book", false)
-                    MmkvManager.getMmkv().D(userInfo.id+"last_read_id", chapters[position].video_id)
-                    MmkvManager.getMmkv().D(userInfo.id+"last_read_chapter_id", chapters[position].id)
+                    MmkvManager.getMmkv().encode(userInfo.id+"last_read_book", false)
+                    MmkvManager.getMmkv().encode(userInfo.id+"last_read_id", chapters[position].video_id)
+                    MmkvManager.getMmkv().encode(userInfo.id+"last_read_chapter_id", chapters[position].id)
                 }
                 // This key has a space before "chapterId". Anything that reads it must build the
                 // key with that space.
-                MMKV.y()?.D(userInfo.id+chapters[position].video_id+" chapterId", chapters[position].id)
+                MMKV.defaultMMKV()?.encode(userInfo.id+chapters[position].video_id+" chapterId", chapters[position].id)
                 // Swiping is blocked for 1 s after each page change and then turned back on by the
                 // posted runnable.
                 viewPager2.isUserInputEnabled = false
@@ -193,7 +193,7 @@ class VideoPlayerFragment : Fragment() {
                         MyApplication.instance.getGlobalViewModel().showProgressDialog.r(false)
                         viewBinding.followText.text = getString(R.string.video_detail_follow)
                         viewBinding.followIcon.setImageResource(R.drawable.chapter_btn_not_follow)
-                        MmkvManager.getMmkv().I(userInfo.id+"zhuiju"+videoId, false)
+                        MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, false)
                         isFollowing = false
                         Toast.makeText(requireContext(), "取消追劇", Toast.LENGTH_LONG).show()
                     }
@@ -202,7 +202,7 @@ class VideoPlayerFragment : Fragment() {
                         MyApplication.instance.getGlobalViewModel().showProgressDialog.r(false)
                         if (result.status == "success") {
                             Toast.makeText(requireContext(), "追劇成功", Toast.LENGTH_LONG).show()
-                            MmkvManager.getMmkv().I(userInfo.id+"zhuiju"+videoId, true)
+                            MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, true)
                             isFollowing = true
                             viewBinding.followIcon.setImageResource(R.drawable.chapter_btn_follow)
                             viewBinding.followText.text = getString(R.string.video_detail_unfollow)
@@ -314,7 +314,7 @@ class VideoPlayerFragment : Fragment() {
                 override fun onBuy(position: Int, close: Boolean) {
                     videos[position].set_is_buy(1)
                     adapter.notifyDataSetChanged()
-                    isFollowing = MmkvManager.getMmkv().g(userInfo.id+"zhuiju"+videoId, false)
+                    isFollowing = MmkvManager.getMmkv().decodeBool(userInfo.id+"zhuiju"+videoId, false)
 
                     // Toggle the bars. If they are visible, both hide at once. Otherwise they are
                     // shown and hidden again after 2 s.
@@ -331,7 +331,7 @@ class VideoPlayerFragment : Fragment() {
             },
             object : ChapterAdapter.RefreshListener{
                 override fun onRefresh() {
-                    isFollowing = MmkvManager.getMmkv().g(userInfo.id + "zhuiju" + videoId, false)
+                    isFollowing = MmkvManager.getMmkv().decodeBool(userInfo.id + "zhuiju" + videoId, false)
                     if (viewBinding.playerNavLayout.visibility == View.VISIBLE) {
                         viewBinding.playerNavLayout.visibility = View.INVISIBLE
                         viewBinding.playerBottomLayout.visibility = View.INVISIBLE
@@ -372,7 +372,7 @@ class VideoPlayerFragment : Fragment() {
                         if (AccountManager.instance.isLoggedIn()) {
                             (requireActivity() as VideoPlayerActivity).videoApi.buyVideo(videoId,chapterId) { activity, result ->
                                 if (result.status == "success") {
-                                    MmkvManager.getMmkv().I(userInfo.id+"zhuiju"+videoId, true)
+                                    MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, true)
                                     ToastUtils.showToast(getString(R.string.toast_added_to_drama))
                                     requireActivity().finish()
                                 }
@@ -399,12 +399,12 @@ class VideoPlayerFragment : Fragment() {
                 isFollowing = true
                 viewBinding.followText.text = getString(R.string.video_detail_unfollow)
                 viewBinding.followIcon.setImageResource(R.drawable.chapter_btn_follow)
-                MmkvManager.getMmkv().I(userInfo.id+"zhuiju"+videoId, true)
+                MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, true)
             }else{
                 isFollowing = false
                 viewBinding.followText.text = getString(R.string.video_detail_follow)
                 viewBinding.followIcon.setImageResource(R.drawable.chapter_btn_not_follow)
-                MmkvManager.getMmkv().I(userInfo.id+"zhuiju"+videoId, false)
+                MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, false)
             }
         }
     }
@@ -437,7 +437,7 @@ class VideoPlayerFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         userInfo = AccountManager.instance.getUserInfo()
-        isFollowing = MmkvManager.getMmkv().g(userInfo.id+"zhuiju"+videoId, false)
+        isFollowing = MmkvManager.getMmkv().decodeBool(userInfo.id+"zhuiju"+videoId, false)
     }
 
     companion object {

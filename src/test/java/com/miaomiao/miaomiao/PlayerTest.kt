@@ -72,8 +72,8 @@ class PlayerTest : AppTest() {
         assertEquals(12, pager(player).adapter!!.itemCount)
         assertEquals(1, pager(player).currentItem)
         assertTrue(idleUntil { text(player, R.id.offer_message_text) == "Episode 2" })
-        assertEquals(2, MmkvManager.getMmkv().o(uid + "1chapterNum", 0))
-        assertEquals(1002, MmkvManager.getMmkv().o(uid + "1 chapterId", 0))
+        assertEquals(2, MmkvManager.getMmkv().decodeInt(uid + "1chapterNum", 0))
+        assertEquals(1002, MmkvManager.getMmkv().decodeInt(uid + "1 chapterId", 0))
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.playerNavLayout).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(View.INVISIBLE, player.findViewById<View>(R.id.playerNavLayout).visibility)
@@ -106,12 +106,12 @@ class PlayerTest : AppTest() {
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         val icon = player.findViewById<ImageView>(R.id.followIcon).drawable
         assertEquals(R.drawable.chapter_btn_follow, shadowOf(icon).createdFromResId)
-        assertTrue(MmkvManager.getMmkv().g(AccountManager.getUserInfo().id + "zhuiju2", false))
+        assertTrue(MmkvManager.getMmkv().decodeBool(AccountManager.getUserInfo().id + "zhuiju2", false))
         assertEquals(listOf(2), library())
 
         click(follow)
         assertTrue(idleUntil { text(player, R.id.followText) == "Follow" })
-        assertFalse(MmkvManager.getMmkv().g(AccountManager.getUserInfo().id + "zhuiju2", true))
+        assertFalse(MmkvManager.getMmkv().decodeBool(AccountManager.getUserInfo().id + "zhuiju2", true))
         assertEquals(emptyList<Int>(), library())
     }
 

@@ -109,7 +109,7 @@ class VideoShelfTest : AppTest() {
         signIn("editor")
         follow("3,5,7")
         val uid = AccountManager.getUserInfo().id
-        MmkvManager.getMmkv().I(uid + "zhuiju3", true)
+        MmkvManager.getMmkv().encode(uid + "zhuiju3", true)
         val b = shelf(launchHome()).binding
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 })
         assertEquals("no history hides the row", View.GONE, b.historyRecyclerView.visibility)
@@ -137,7 +137,7 @@ class VideoShelfTest : AppTest() {
 
         assertTrue(idleUntil { rows(b.shelfRecyclerView) == listOf(names[4], names[6]) })
         assertEquals(View.GONE, b.editBottomBar.visibility)
-        assertFalse(MmkvManager.getMmkv().g(uid + "zhuiju3", true))
+        assertFalse(MmkvManager.getMmkv().decodeBool(uid + "zhuiju3", true))
         assertEquals("a video deselected after a cancel stays", listOf(5, 7),
             ApiClient.api.getMediaLibraryList(data("page" to 1)).blockingFirst().items.map { it.video_id })
     }
@@ -182,7 +182,7 @@ class VideoShelfTest : AppTest() {
         assertTrue(signIn("reader", intent).isFinishing)
         val user = AccountManager.getUserInfo()
         assertTrue(user.isLogin())
-        assertEquals(user.id.toInt(), MmkvManager.getMmkv().o("sysId", 0))
+        assertEquals(user.id.toInt(), MmkvManager.getMmkv().decodeInt("sysId", 0))
 
         controller.resume()
         assertEquals(View.VISIBLE, b.editButton.visibility)
