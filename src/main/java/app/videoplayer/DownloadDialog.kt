@@ -42,18 +42,11 @@ class DownloadDialog(
     private fun onChapterClick(position: Int) {
         if (chapters[position].is_buy == 1) {
             pageSelectListener.onPageSelect(position, null)
-            l3()
+            dismiss()
             return
         }
         (requireActivity() as VideoPlayerActivity).videoApi.buyVideo(videoId, chapters[position].id) { _, result ->
             if (result.status == "success") buyListener.onBuy(position, true) else ToastUtils.showToast(result.desc)
         }
     }
-
-    /** Whether the picker is shown. */
-    fun W0(): Boolean = isAdded
-
-    fun E3(manager: FragmentManager, tag: String?) = show(manager, tag)
-
-    fun l3() = dismiss()
 }

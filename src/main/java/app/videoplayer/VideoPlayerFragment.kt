@@ -116,7 +116,7 @@ class VideoPlayerFragment : Fragment() {
                         chapters[position].set_is_buy(1)
                         adapter.notifyDataSetChanged()
                         if (close) {
-                            purchaseDialog?.l3()
+                            purchaseDialog?.dismiss()
                             viewPager2.setCurrentItem(position, false)
                         }
                     }
@@ -124,12 +124,12 @@ class VideoPlayerFragment : Fragment() {
             // Keep the latest dialog so that onBuy with close set acts on the dialog that is
             // currently open.
             this.purchaseDialog = dialog
-            if (!dialog.W0()){
+            if (!dialog.isAdded){
                 // A 2000 ms tap guard. lastClickTime is shared with the download button set up in
                 // setupChapterPager, so a tap on either one blocks both for 2 s.
                 if (System.currentTimeMillis() - lastClickTime > 2000) {
                     lastClickTime = System.currentTimeMillis()
-                    dialog.E3(parentFragmentManager, null)
+                    dialog.show(parentFragmentManager, null)
                 }
             }
         }
@@ -284,16 +284,16 @@ class VideoPlayerFragment : Fragment() {
                         videos[position].set_is_buy(1)
                         adapter.notifyDataSetChanged()
                         if (close) {
-                            purchaseDialog?.l3()
+                            purchaseDialog?.dismiss()
                             viewPager2.setCurrentItem(position, false)
                         }
                     }
                 })
             this.purchaseDialog = dialog
-            if (!dialog.W0()){
+            if (!dialog.isAdded){
                 if (System.currentTimeMillis() - lastClickTime > 2000) {
                     lastClickTime = System.currentTimeMillis()
-                    dialog.E3(parentFragmentManager, null)
+                    dialog.show(parentFragmentManager, null)
                 }
             }
         }
