@@ -184,13 +184,13 @@ class VideoPlayerFragment : Fragment() {
         view.findViewById<ConstraintLayout>(R.id.liner_zhuiju).setOnClickListener {
             if (AccountManager.instance.isLoggedIn()) {
                 //调用追剧接口
-                MyApplication.instance.getGlobalViewModel().showProgressDialog.r(true)
+                MyApplication.instance.getGlobalViewModel().showProgressDialog.value = true
                 // Whether to follow or unfollow is decided by the cached flag. The progress dialog
                 // is raised before either request is sent.
                 if (isFollowing) {
                     //取消追剧
                     (requireActivity() as VideoPlayerActivity).videoApi.unfollow(videoId.toString()) {
-                        MyApplication.instance.getGlobalViewModel().showProgressDialog.r(false)
+                        MyApplication.instance.getGlobalViewModel().showProgressDialog.value = false
                         viewBinding.followText.text = getString(R.string.video_detail_follow)
                         viewBinding.followIcon.setImageResource(R.drawable.chapter_btn_not_follow)
                         MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, false)
@@ -199,7 +199,7 @@ class VideoPlayerFragment : Fragment() {
                     }
                 } else {
                     (requireActivity() as VideoPlayerActivity).videoApi.follow(videoId) { activity, result ->
-                        MyApplication.instance.getGlobalViewModel().showProgressDialog.r(false)
+                        MyApplication.instance.getGlobalViewModel().showProgressDialog.value = false
                         if (result.status == "success") {
                             Toast.makeText(requireContext(), "追劇成功", Toast.LENGTH_LONG).show()
                             MmkvManager.getMmkv().encode(userInfo.id+"zhuiju"+videoId, true)

@@ -32,9 +32,5 @@ class MyApplication : Application() {
  * App-wide state that screens observe; showProgressDialog is true while a progress dialog is up.
  */
 class GlobalViewModel {
-    val showProgressDialog = Flag()
-
-    class Flag : MutableLiveData<Boolean>(false) {
-        fun r(value: Boolean) = setValue(value)
-    }
+    val showProgressDialog = MutableLiveData(false)
 }
