@@ -162,7 +162,7 @@ class VideoPlayerFragment : Fragment() {
                 // "427chapterNum".
                 MmkvManager.getMmkv().encode(userInfo.id+videoId+"chapterNum", chapterNum)
                 val id  = MmkvManager.getMmkv().decodeInt("sysId",0)
-                (requireActivity() as VideoPlayerActivity).videoApi.reportReadRecord(id.toString(),chapters.get(position).id)
+                (requireActivity() as VideoPlayerActivity).videoApi.reportReadRecord(id.toString(),chapters[position].id)
                 // The last-read keys are written only for logged-in users.
                 if (userInfo.isLogin) {
                     MmkvManager.getMmkv().encode(userInfo.id+"last_read_book", false)
@@ -238,7 +238,7 @@ class VideoPlayerFragment : Fragment() {
                         ).show()
                         requireActivity().finish()
                         return@getChapterList }
-                    (result.items as List<VideoChapter>).forEach { item ->
+                    result.items.forEach { item ->
                         chapters.add(item)
                     }
                     setupChapterPager(chapters)
@@ -253,7 +253,7 @@ class VideoPlayerFragment : Fragment() {
                     ).show()
                     requireActivity().finish()
                     return@getChapterList }
-                (result.items as List<VideoChapter>).forEach { item ->
+                result.items.forEach { item ->
                     chapters.add(item)
                 }
                 setupChapterPager(chapters)
@@ -361,7 +361,7 @@ class VideoPlayerFragment : Fragment() {
      * logged out. Any other value does nothing.
      */
     private fun showPurchaseOptions() {
-        DialogHelper.Companion.instance.showPurchaseChoice(
+        DialogHelper.instance.showPurchaseChoice(
             context = context,
             onResult = { choice ->
                 when(choice) {

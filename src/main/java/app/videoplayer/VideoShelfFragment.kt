@@ -307,7 +307,6 @@ class VideoShelfFragment : BaseFragment<VideoShelfViewModel, FragmentVideoShelfB
 
     private fun onHistoryLoaded(fragment: VideoShelfFragment, data: BaseListInfo<VideoInfo>) {
         fragment.binding.refreshLayout.finishRefresh()
-        fragment.binding.refreshLayout.finishRefresh()
         // Show the row first, so a non-empty result brings it back after an earlier empty one hid
         // it.
         fragment.binding.historyRecyclerView.visibility = View.VISIBLE
