@@ -69,7 +69,7 @@ abstract class AppTest {
     fun pull(layout: ViewGroup, dy: Float) {
         val list = layout.findViewById<RecyclerView>(R.id.shelfRecyclerView)
         list.scrollToPosition(if (dy > 0) 0 else list.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         val t = SystemClock.uptimeMillis()
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 200f, 0))
         for (i in 1..10) {

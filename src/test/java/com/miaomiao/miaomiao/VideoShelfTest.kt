@@ -93,6 +93,7 @@ class VideoShelfTest : AppTest() {
         })
         assertEquals(7, b.shelfRecyclerView.adapter!!.itemCount)
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         pull(b.refreshLayout, 300f)
         assertNotEquals(noMoreData, footer(b))
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 && rows(b.shelfRecyclerView) == names.take(3) })
