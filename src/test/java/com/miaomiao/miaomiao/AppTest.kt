@@ -65,11 +65,14 @@ abstract class AppTest {
 
     fun rows(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
 
-    /** A pull on the refresh layout: down at the list's top for dy > 0, up at its end for dy < 0. */
+    /**
+     * A pull on the refresh layout: down at the list's top for dy > 0, up at its end for dy < 0.
+     * An earlier refresh or load-more is let finish first (they end within 5 s).
+     */
     fun pull(layout: ViewGroup, dy: Float) {
         val list = layout.findViewById<RecyclerView>(R.id.shelfRecyclerView)
         list.scrollToPosition(if (dy > 0) 0 else list.adapter!!.itemCount - 1)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
         val t = SystemClock.uptimeMillis()
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 200f, 0))
         for (i in 1..10) {

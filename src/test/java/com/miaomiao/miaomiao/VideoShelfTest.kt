@@ -82,10 +82,8 @@ class VideoShelfTest : AppTest() {
 
         pull(b.refreshLayout, -300f)
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 6 })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         pull(b.refreshLayout, -300f)
         assertTrue("the third page's row is announced to the list", idleUntil { announced == 4 })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         pull(b.refreshLayout, -300f)
         assertTrue("an empty page ends load-more", idleUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -93,12 +91,10 @@ class VideoShelfTest : AppTest() {
         })
         assertEquals(7, b.shelfRecyclerView.adapter!!.itemCount)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         pull(b.refreshLayout, 300f)
         assertNotEquals(noMoreData, footer(b))
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 3 && rows(b.shelfRecyclerView) == names.take(3) })
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         pull(b.refreshLayout, -300f)
         assertTrue(idleUntil { b.shelfRecyclerView.adapter!!.itemCount == 6 })
         home.pause().resume()
